@@ -209,9 +209,11 @@ public class PatternLog
 	{
 		double r = tr;
 
-		r = Math.round(r * 10)/10;
+		r = Math.round(r * 10)/10.0;
 		while(r < -10) { r += 180; }
 		while(r > 10) { r -= 180; }
+		// The wrap by 180 can leave a float error, so round to tenths again.
+		r = Math.round(r * 10)/10.0;
 		if(Math.abs(r) < 0.5) { r = 0; }
 
 		// Special-cased because "-0" + 10.0 would give six characters.

@@ -71,9 +71,11 @@ class PatternLogTest
 		assertEquals("-3.0", log.formatVelocity(-3.04));
 		assertEquals("+0.0", log.formatVelocity(-0.04));
 		assertEquals("+07.0", log.formatTurnRate(7));
+		assertEquals("+05.3", log.formatTurnRate(5.3));
 		assertEquals("+00.0", log.formatTurnRate(0.3));
 		assertEquals("-10.0", log.formatTurnRate(-10));
 		assertEquals("-05.0", log.formatTurnRate(355));
+		assertEquals("-04.7", log.formatTurnRate(355.3));
 	}
 
 	@Test
