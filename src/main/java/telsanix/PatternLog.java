@@ -6,18 +6,18 @@ package telsanix;
  */
 public class PatternLog
 {
-	private String _pattern1;
+	private String _patternLog;
 	private int _maxRecords;
 
-	private String _lastEntry1;
+	private String _lastEntry;
 	private long _lastTime;
 
 	public PatternLog()
 	{
-		_pattern1 = new String("");
+		_patternLog = new String("");
 		_maxRecords = 500;
 
-		_lastEntry1 = new String("");
+		_lastEntry = new String("");
 		_lastTime = -1;
 	}
 
@@ -28,19 +28,19 @@ public class PatternLog
 		// previous record is empty, so nothing is added.
 		for(long t = _lastTime; t < time - 1; t++)
 		{
-			_pattern1 += _lastEntry1;
+			_patternLog += _lastEntry;
 		}
 		_lastTime = time;
 
-		_lastEntry1 = new String("::" + formatVelocity(velocity) + ":" + formatTurnRate(turnrate));
-		_pattern1 += _lastEntry1;
+		_lastEntry = new String("::" + formatVelocity(velocity) + ":" + formatTurnRate(turnrate));
+		_patternLog += _lastEntry;
 
 		// Trims only when more than 15 characters over 500 records (6000 characters), then cuts
 		// back to exactly 6000.
-		int purgenum = _pattern1.length() - (_maxRecords * 12);
+		int purgenum = _patternLog.length() - (_maxRecords * 12);
 		if(purgenum > 15)
 		{
-			_pattern1 = _pattern1.substring(purgenum);
+			_patternLog = _patternLog.substring(purgenum);
 		}
 	}
 
@@ -50,8 +50,8 @@ public class PatternLog
 	{
 		// Takes the earliest occurrence. When only the log's own tail matches, nothing follows it
 		// and "" is returned.
-		int patternLocation = _pattern1.indexOf(testPattern);
-		String validLog= _pattern1;
+		int patternLocation = _patternLog.indexOf(testPattern);
+		String validLog= _patternLog;
 
 		if(patternLocation != -1)
 		{
@@ -74,9 +74,9 @@ public class PatternLog
 	private String matchPatternFuzzy(String testPattern, int records)
 	{	
 		// INITIALIZATION
-		if(_pattern1.length() == 0) { return ""; }
+		if(_patternLog.length() == 0) { return ""; }
 		// Drops the leading "::" so split gives no empty first element.
-		String[] rawMoves = _pattern1.substring(2).split("::");
+		String[] rawMoves = _patternLog.substring(2).split("::");
 		double[] logVelocities = new double[rawMoves.length];
 		double[] logTurnRates = new double[rawMoves.length];
 		String[] dataPair = new String[2];
@@ -174,8 +174,8 @@ public class PatternLog
 
 	private String runLastPatternRaw(int patternRecords, int returnRecords)
 	{
-		if(patternRecords * 12 > _pattern1.length()) { return ""; }
-		String testPattern = _pattern1.substring(_pattern1.length() -
+		if(patternRecords * 12 > _patternLog.length()) { return ""; }
+		String testPattern = _patternLog.substring(_patternLog.length() -
 			(patternRecords * 12));
 
 		return matchPattern(testPattern, returnRecords);
@@ -189,8 +189,8 @@ public class PatternLog
 	 */
 	public String runLastPatternFuzzy(int patternRecords, int returnRecords)
 	{
-		if(patternRecords * 12 > _pattern1.length()) { return ""; }
-		String testPattern = _pattern1.substring(_pattern1.length() -
+		if(patternRecords * 12 > _patternLog.length()) { return ""; }
+		String testPattern = _patternLog.substring(_patternLog.length() -
 			(patternRecords * 12));
 
 		return matchPatternFuzzy(testPattern, returnRecords);
@@ -230,7 +230,7 @@ public class PatternLog
 
 	public String getPatternLog()
 	{
-		return _pattern1;
+		return _patternLog;
 	}
 
 	/**
@@ -239,6 +239,6 @@ public class PatternLog
 	 */
 	public void setPatternLog(String s)
 	{
-		_pattern1 = s;
+		_patternLog = s;
 	}
 }
