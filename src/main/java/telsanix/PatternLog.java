@@ -95,8 +95,8 @@ public class PatternLog
 				if(dataPair[1].indexOf("+0") == 1) { dataPair[1] = dataPair[1].substring(2); }
 				if(dataPair[1].indexOf("+") == 1) { dataPair[1] = dataPair[1].substring(1); }
 				if(dataPair[1].indexOf("-0") == 1) { dataPair[1] = "-" + dataPair[1].substring(2); }
-				logVelocities[i] = new Double(dataPair[0]).doubleValue();
-				logTurnRates[i] = new Double(dataPair[1]).doubleValue();
+				logVelocities[i] = Double.parseDouble(dataPair[0]);
+				logTurnRates[i] = Double.parseDouble(dataPair[1]);
 			}
 			catch(Exception e)
 			{
@@ -121,8 +121,8 @@ public class PatternLog
 				}
 				if(dataPair[0].indexOf("+") == 1) { dataPair[0] = dataPair[0].substring(1); }
 				if(dataPair[1].indexOf("+") == 1) { dataPair[1] = dataPair[1].substring(1); }
-				patVelocities[i] = new Double(dataPair[0]).doubleValue();
-				patTurnRates[i] = new Double(dataPair[1]).doubleValue();
+				patVelocities[i] = Double.parseDouble(dataPair[0]);
+				patTurnRates[i] = Double.parseDouble(dataPair[1]);
 			}
 			catch(Exception e)
 			{
