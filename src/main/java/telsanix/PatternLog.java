@@ -14,10 +14,10 @@ public class PatternLog
 
 	public PatternLog()
 	{
-		_patternLog = new String("");
+		_patternLog = "";
 		_maxRecords = 500;
 
-		_lastEntry = new String("");
+		_lastEntry = "";
 		_lastTime = -1;
 	}
 
@@ -32,7 +32,7 @@ public class PatternLog
 		}
 		_lastTime = time;
 
-		_lastEntry = new String("::" + formatVelocity(velocity) + ":" + formatTurnRate(turnrate));
+		_lastEntry = "::" + formatVelocity(velocity) + ":" + formatTurnRate(turnrate);
 		_patternLog += _lastEntry;
 
 		// Trims only when more than 15 characters over 500 records (6000 characters), then cuts
@@ -67,7 +67,7 @@ public class PatternLog
 		}
 		else
 		{
-			return new String("");
+			return "";
 		}
 	}
 
@@ -79,7 +79,7 @@ public class PatternLog
 		String[] rawMoves = _patternLog.substring(2).split("::");
 		double[] logVelocities = new double[rawMoves.length];
 		double[] logTurnRates = new double[rawMoves.length];
-		String[] dataPair = new String[2];
+		String[] dataPair;
 		for(int i = 0; i < rawMoves.length; i++)
 		{
 			dataPair = rawMoves[i].split(":");
@@ -163,7 +163,7 @@ public class PatternLog
 			return "";
 		}
 
-		String rawResult = new String("");
+		String rawResult = "";
 		for(int i = bestIndex; i < Math.min(rawMoves.length, bestIndex + records); i++)
 		{
 			rawResult += "::" + rawMoves[i];
@@ -199,9 +199,9 @@ public class PatternLog
 	// formats velocity so that it takes up 4 characters
 	public String formatVelocity(double v)
 	{
-		if(Math.abs(v) < 0.05) { return new String("+0.0"); }
-		else if(v < 0.0) { return new String("" + (Math.round(v * 10)/10.0)); }
-		else { return new String("+" + (Math.round(v * 10)/10.0)); }
+		if(Math.abs(v) < 0.05) { return "+0.0"; }
+		else if(v < 0.0) { return "" + (Math.round(v * 10)/10.0); }
+		else { return "+" + (Math.round(v * 10)/10.0); }
 	}
 
 	// formats turn rate so that it takes up 5 characters
@@ -217,10 +217,10 @@ public class PatternLog
 		if(Math.abs(r) < 0.5) { r = 0; }
 
 		// Special-cased because "-0" + 10.0 would give six characters.
-		if(r == -10) { return new String("-10.0"); }
-		else if(r < 0) { return new String("-0" + (r * -1.0)); }
-		else if(r < 10) { return new String("+0" + r); }
-		else return new String("+" + r);
+		if(r == -10) { return "-10.0"; }
+		else if(r < 0) { return "-0" + (r * -1.0); }
+		else if(r < 10) { return "+0" + r; }
+		else return "+" + r;
 	}
 
 	public long getLastTime()
